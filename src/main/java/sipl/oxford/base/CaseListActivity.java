@@ -57,6 +57,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import sipl.oxford.backgroundservices.UpdateRecordOnLive;
 import sipl.oxford.CommonClasses.AlertDialogManager;
 import sipl.oxford.CommonClasses.CustomAlertDialog;
 import sipl.oxford.CommonClasses.CustomNetworkConnectivity;
@@ -199,6 +200,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 		btnRto.setOnClickListener(this);
 		btnUnDelivered.setOnClickListener(this);
 		btnRefreshCaseList.setOnClickListener(this);
+		btnUpdateList.setOnClickListener(this);
 		btnViewLogList.setOnClickListener(this);
 		btnDeleteOldRecord.setOnClickListener(this);
 		linearInvoiceshowhide.setOnClickListener(this);
@@ -712,6 +714,11 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
 				// This marks Pending in the bottom bar to match the list that the refresh shows.
 				bottomOption.getMenu().getItem(0).setChecked(true);
+				break;
+
+			case R.id.btnUpdateList:
+				// Sends every saved entry that is not yet on live.
+				new UpdateRecordOnLive(this, "");
 				break;
 
 			case R.id.linearInvoiceshowhide:

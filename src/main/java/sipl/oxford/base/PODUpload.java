@@ -158,7 +158,7 @@ public class PODUpload extends AppCompatActivity {
         if (CustomNetworkConnectivity.getInstance().checkInternetConnection(this)) {
             HashMap<String, String> params = new HashMap<>();
             params.put("Token", ApplicationConfiguration.AccessKey);
-            params.put("EmpCode", tvUserID.getText().toString().trim());
+            params.put("EmpCode", DBObjSel.GetEcode());
             params.put("DocketNo", editAWBNo.getText().toString());
             // The image is sent as a single form field. Base64 grows the payload by a third, so a
             // 300 KB JPEG becomes about 400 KB of text.

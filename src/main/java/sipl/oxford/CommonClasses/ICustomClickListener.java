@@ -1,0 +1,8 @@
+package sipl.oxford.CommonClasses;
+
+/**
+ * Click callback for the buttons of AlertDialogManager's dialogs.
+ */
+public interface ICustomClickListener {
+    void onClick();
+}
