@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import sipl.oxford.base.MainActivity;
 import sipl.oxford.base.SearchPacketActivity;
 import sipl.oxford.base.SplashScreen;
+import sipl.oxford.configuration.ApplicationConfiguration;
 import sipl.oxford.stub.StubServer;
 
 /** Runs the app from SplashScreen against the stub server, as a user and the device would. */
@@ -43,7 +44,7 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = StubServer.start(18085);
+        server = StubServer.start(java.net.URI.create(ApplicationConfiguration.BaseURL).getPort());
     }
 
     @AfterClass
