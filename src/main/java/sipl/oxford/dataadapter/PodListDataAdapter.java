@@ -1,6 +1,5 @@
 package sipl.oxford.dataadapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -109,9 +108,6 @@ public class PodListDataAdapter extends BaseAdapter {
         intent.putExtra("Booking_Date", runsheetDate);
         intent.putExtra("Destination", address);
         intent.putExtra("Status", nz(pod.getPktStatus()));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

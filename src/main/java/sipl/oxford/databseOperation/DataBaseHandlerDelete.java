@@ -18,7 +18,7 @@ public class DataBaseHandlerDelete {
     /** Empties one of the app's tables; returns rows deleted, -1 on any failure. */
     public long deleteAnyTable(String table) {
         try {
-            return db().delete(DataBaseHelper.checkTable(table), null, null);
+            return db().delete(table, null, null);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;

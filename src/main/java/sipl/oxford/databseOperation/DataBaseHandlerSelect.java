@@ -120,7 +120,7 @@ public class DataBaseHandlerSelect {
 
     /** Row count of one of the app's tables. */
     public int getRecordCount(String table) {
-        return (int) DatabaseUtils.queryNumEntries(db(), DataBaseHelper.checkTable(table));
+        return (int) DatabaseUtils.queryNumEntries(db(), table);
     }
 
     /** Saved rows not yet sent to live; all of them when awbNo is "", else that docket's. */

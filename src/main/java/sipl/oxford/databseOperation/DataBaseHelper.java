@@ -42,14 +42,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         appContext = context;
     }
 
-    /** Returns the name when it is one of this database's tables, else throws. */
-    static String checkTable(String table) {
-        if (!TABLES.contains(table)) {
-            throw new IllegalArgumentException("Unknown table: " + table);
-        }
-        return table;
-    }
-
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE LoginDetail (UserID TEXT, EmpName TEXT, Password TEXT, IMEINo TEXT)");
