@@ -89,28 +89,20 @@ public class DataBaseHandlerSelect {
     }
 
     public List<String> GetPacketStatus() {
-        List<String> list = new ArrayList<>();
-        try (Cursor c = db().rawQuery("SELECT Name FROM PacketStatus ORDER BY rowid", null)) {
-            while (c.moveToNext()) {
-                list.add(c.getString(0));
-            }
-        }
-        return list;
+        return column("SELECT Name FROM PacketStatus ORDER BY rowid");
     }
 
     public List<String> GetRCRelation() {
-        List<String> list = new ArrayList<>();
-        try (Cursor c = db().rawQuery("SELECT Name FROM RcRelation ORDER BY rowid", null)) {
-            while (c.moveToNext()) {
-                list.add(c.getString(0));
-            }
-        }
-        return list;
+        return column("SELECT Name FROM RcRelation ORDER BY rowid");
     }
 
     public List<String> GetRCName() {
+        return column("SELECT RCName FROM _RCNamefromTable ORDER BY rowid");
+    }
+
+    private List<String> column(String sql) {
         List<String> list = new ArrayList<>();
-        try (Cursor c = db().rawQuery("SELECT RCName FROM _RCNamefromTable ORDER BY rowid", null)) {
+        try (Cursor c = db().rawQuery(sql, null)) {
             while (c.moveToNext()) {
                 list.add(c.getString(0));
             }
