@@ -51,13 +51,9 @@ public class StubServer {
         server.start();
     }
 
-    /** Starts a server on the loopback address; port 0 picks a free port (see port()). */
+    /** Starts a server on the loopback address. */
     public static StubServer start(int port) throws IOException {
         return new StubServer(port);
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
     }
 
     /** Reloads the seed file, dropping every recorded change. */
@@ -84,7 +80,7 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18085;
         StubServer stub = start(port);
-        System.out.println("Stub server listening on http://localhost:" + stub.port() + "/");
+        System.out.println("Stub server listening on http://localhost:" + stub.server.getAddress().getPort() + "/");
     }
 
     private void handle(HttpExchange ex) throws IOException {
