@@ -110,9 +110,13 @@ public abstract class AppTestBase {
     /** Waits for the next screen the app starts, checks its class and brings it up. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Class<T> expected) {
-        until("a started screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // Started system screens (settings, store, camera) stay listed: wait for one of the app's.
+        until("a started screen", () -> {
+            Intent top = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return top != null && top.getComponent() != null;
+        });
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent() == null ? intent.toString() : intent.getComponent().getClassName());
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
         return (T) Robolectric.buildActivity(expected, intent).setup().get();
     }
 
