@@ -45,7 +45,7 @@ public class DataBaseHandlerInsert {
         return db().insertWithOnConflict(DataBaseHelper.TABLE_POD, null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
-    /** Adds a row from a live (delivered / undelivered / updated) list, marked IsUpdated 1. */
+    /** Adds a row from a live (delivered / undelivered / updated) list with the fields those lists carry, marked IsUpdated 1. */
     public long DeliveredUnList(PodGetterSetter pod) {
         ContentValues values = new ContentValues();
         values.put("AwbNo", pod.getAwbNo());
@@ -58,24 +58,8 @@ public class DataBaseHandlerInsert {
         values.put("RunsheetDate", pod.getRunsheetDate());
         values.put("PktStatus", pod.getPktStatus());
         values.put("ECode", pod.getECode());
-        values.put("IMEINo", pod.getIMEINo());
-        values.put("InvoicePic", pod.getInvoicePic());
-        values.put("LrPic", pod.getLrPic());
-        values.put("TruckPic", pod.getTruckPic());
-        values.put("OptionalPic", pod.getOptionalPic());
-        values.put("Signature", pod.getSignature());
-        values.put("RCName", pod.getRCName());
-        values.put("RCPhone", pod.getRCPhone());
-        values.put("RCRelation", pod.getRCRelation());
-        values.put("RCRemarks", pod.getRCRemarks());
-        values.put("PaymentType", pod.getPaymentType());
         values.put("PaymentMode", pod.getPaymentMode());
-        values.put("CashAmount", pod.getCashAmount());
-        values.put("RecieveAmount", pod.getRecieveAmount());
         values.put("InvoiceAmount", pod.getInvoiceAmount());
-        values.put("Latitude", pod.getLatitude());
-        values.put("Longitude", pod.getLongitude());
-        values.put("CreatedDate", pod.getCreatedDate());
         values.put("Serverdate", pod.getServerdate());
         values.put("IsDownonPDA", pod.getIsDownonPDA());
         values.put("BranchAddress", pod.getBranchAddress());
