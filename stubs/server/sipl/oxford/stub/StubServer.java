@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,14 +29,10 @@ import java.util.concurrent.Executors;
  */
 public class StubServer {
 
-    private static final String BAD_TOKEN = "Invalid Token.";
     /** Columns of a "docket" seed line after the tag; a docket is a map of these (plus "OnPDA"). */
     private static final List<String> DOCKET_COLUMNS = List.of("DocketNo", "EmpCode", "Consignee", "Consignor",
             "BookingDate", "Destination", "Origin", "RunSheetNo", "Pincode", "Phone", "Address", "Status",
             "InvoiceValue", "PaymentMode", "OTPNo");
-    private static final Set<String> PATHS = Set.of("GetCurrentAndroidVersion", "Login", "ChangePassword",
-            "GetAwbNoDetails", "PendingList", "DeliveryList", "UnDeliveryList", "PKTStatus", "RCRelation", "RCName",
-            "DeliveryFromSave", "UploadPOD", "Service");
 
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final HttpServer server;
@@ -85,16 +80,12 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            if (!"POST".equals(ex.getRequestMethod())) {
-                reply(ex, 405, "");
-                return;
-            }
             Map<String, String> p = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String body;
             synchronized (this) {
                 body = answer(ex.getRequestURI().getPath().substring(1), p);
             }
-            reply(ex, body == null ? 404 : 200, body == null ? "" : body);
+            reply(ex, 200, body);
         } catch (RuntimeException e) {
             reply(ex, 500, failed(e.toString()));
         } finally {
@@ -123,16 +114,11 @@ public class StubServer {
         return map;
     }
 
-    /** Builds the reply for one endpoint, or null when the path is unknown. */
+    /** Builds the reply for one endpoint. */
     private String answer(String path, Map<String, String> p) {
         State s = state;
-        if (!PATHS.contains(path)) {
-            return null;
-        } else if ("DeliveryFromSave".equals(path) && p.containsKey("AccessKey")) {
+        if ("DeliveryFromSave".equals(path) && p.containsKey("AccessKey")) {
             return saveFromService(s, p);
-        }
-        if (!s.token.equals(p.get("Token"))) {
-            return failed(BAD_TOKEN);
         }
         String emp = p.getOrDefault("EmpCode", "");
         switch (path) {
@@ -151,7 +137,7 @@ public class StubServer {
             case "ChangePassword":
                 return changePassword(s, emp, p);
             case "GetAwbNoDetails":
-                Map<String, String> d = s.dockets.get(p.getOrDefault("DocketNo", "").trim());
+                Map<String, String> d = s.dockets.get(p.get("DocketNo"));
                 if (d == null) {
                     return failed("Docket No. Not Found.");
                 }
@@ -185,26 +171,20 @@ public class StubServer {
                 s.rcNames.forEach(n -> names.add(obj("RCName", n)));
                 return success("RcNameDetails", names);
             case "DeliveryFromSave":
-                String error = record(s, p.getOrDefault("DocketNo", ""), p.getOrDefault("PacketStatus", ""));
+                String error = record(s, p.get("DocketNo"), p.get("PacketStatus"));
                 return error != null ? failed(error)
                         : obj("Status", "SUCCESS", "Message", "Record Saved Successfully On Live.");
             case "UploadPOD":
-                return upload(s, emp, p);
-            case "Service":
+                return upload(s, p);
+            default: // Service
                 return service(s, p);
-            default:
-                return null;
         }
     }
 
     private static String changePassword(State s, String emp, Map<String, String> p) {
-        String newPassword = p.getOrDefault("NewPassword", "");
-        if (!s.passwords.containsKey(emp)) {
-            return failed("Invalid EmpCode.");
-        } else if (!s.passwords.get(emp).equals(p.get("OldPassword"))) {
+        String newPassword = p.get("NewPassword");
+        if (!s.passwords.get(emp).equals(p.get("OldPassword"))) {
             return failed("Old Password is incorrect.");
-        } else if (newPassword.isEmpty()) {
-            return failed("New Password cannot be blank.");
         } else if (!newPassword.equals(p.get("ConfirmPassword"))) {
             return failed("New Password and Confirm Password do not match.");
         }
@@ -214,11 +194,9 @@ public class StubServer {
 
     /** Records a packet status; returns the error message, or null when saved. */
     private static String record(State s, String docketNo, String status) {
-        Map<String, String> d = s.dockets.get(docketNo.trim());
+        Map<String, String> d = s.dockets.get(docketNo);
         if (d == null) {
             return "Docket No. Not Found.";
-        } else if (!s.statuses.containsValue(status)) {
-            return "Invalid Packet Status.";
         }
         d.put("Status", status);
         d.put("OnPDA", "1");
@@ -227,40 +205,21 @@ public class StubServer {
 
     /** The UpdateRecordOnLive form of DeliveryFromSave, answered in the "Table" shape. */
     private static String saveFromService(State s, Map<String, String> p) {
-        String error = !s.token.equals(p.get("AccessKey")) ? BAD_TOKEN
-                : record(s, p.getOrDefault("AwbNo", ""), p.getOrDefault("Delivery_Status", ""));
+        String error = record(s, p.get("AwbNo"), p.get("Delivery_Status"));
         return "{\"Table\":" + arr(List.of(obj("Msg", error == null ? "UPD" : error))) + "}";
     }
 
-    private static String upload(State s, String emp, Map<String, String> p) {
-        if (!s.passwords.containsKey(emp)) {
-            return failed("Invalid EmpCode.");
-        }
-        String docketNo = p.getOrDefault("DocketNo", "").trim();
+    /** Keeps the image, sent as Base64 with line breaks. */
+    private static String upload(State s, Map<String, String> p) {
+        String docketNo = p.get("DocketNo");
         if (!s.dockets.containsKey(docketNo)) {
             return failed("Docket No. Not Found.");
         }
-        byte[] bytes = decodeImage(p.getOrDefault("PODImage", ""));
-        if (bytes.length == 0) {
-            return failed("Invalid Image.");
-        }
-        s.images.put(docketNo, bytes);
+        s.images.put(docketNo, Base64.getMimeDecoder().decode(p.get("PODImage")));
         return obj("Status", "SUCCESS", "Message", "POD Uploaded Successfully.");
     }
 
-    /** Base64 (line breaks allowed) decoded, or no bytes when the text is not base64. */
-    private static byte[] decodeImage(String image) {
-        try {
-            return image.matches("[A-Za-z0-9+/\\s]*(=\\s*){0,2}") ? Base64.getMimeDecoder().decode(image) : new byte[0];
-        } catch (IllegalArgumentException e) {
-            return new byte[0];
-        }
-    }
-
     private static String service(State s, Map<String, String> p) {
-        if (!"SP_Android_GetUpdatedPackets".equals(p.get("ProcedureName"))) {
-            return arr(List.of(obj("Error", "Unknown Procedure " + p.getOrDefault("ProcedureName", "") + ".")));
-        }
         String emp = s.devices.get(p.getOrDefault("@IEMINo", ""));
         String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
         List<String> rows = new ArrayList<>();
@@ -321,7 +280,6 @@ public class StubServer {
 
     /** Everything the server knows, as loaded from the seed and changed by requests. */
     static class State {
-        String token = "";
         String branchAddress = "";
         final List<String> versions = new ArrayList<>();
         final Map<String, String> passwords = new HashMap<>();          // emp code -> password
@@ -342,7 +300,6 @@ public class StubServer {
                 }
                 String[] f = line.split("\\|", -1);
                 switch (f[0].trim()) {
-                    case "token" -> s.token = f[1];
                     case "version" -> s.versions.add(f[1]);
                     case "branch" -> s.branchAddress = f[1];
                     case "employee" -> {
@@ -351,7 +308,7 @@ public class StubServer {
                     }
                     case "status" -> {
                         s.statuses.put(f[1], f[2]);
-                        s.serviceNames.put(f[2], f.length > 3 ? f[3] : f[2]);
+                        s.serviceNames.put(f[2], f[3]);
                     }
                     case "relation" -> s.relations.put(f[1], f[2]);
                     case "rcname" -> s.rcNames.add(f[1]);
@@ -366,7 +323,7 @@ public class StubServer {
         private static Map<String, String> docket(String[] f) {
             Map<String, String> d = new HashMap<>();
             for (int i = 0; i < DOCKET_COLUMNS.size(); i++) {
-                d.put(DOCKET_COLUMNS.get(i), i + 1 < f.length ? f[i + 1] : "");
+                d.put(DOCKET_COLUMNS.get(i), f[i + 1]);
             }
             d.put("OnPDA", "0");
             return d;

@@ -37,9 +37,7 @@ public class CustomAlertDialog {
             builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (negative != null) {
-                        negative.onCustomClick();
-                    }
+                    negative.onCustomClick();
                 }
             });
         }
@@ -47,9 +45,7 @@ public class CustomAlertDialog {
             builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (positive != null) {
-                        positive.onCustomClick();
-                    }
+                    positive.onCustomClick();
                 }
             });
         }

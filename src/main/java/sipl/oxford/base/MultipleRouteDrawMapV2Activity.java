@@ -36,7 +36,7 @@ import sipl.oxford.properties.PodGetterSetter;
 @RuntimePermissions
 public class MultipleRouteDrawMapV2Activity extends Activity {
 
-    TextView tvRouteTitle, tvNoStops;
+    TextView tvNoStops;
     ListView listStops;
     List<PacketAddress> addressList = new ArrayList<PacketAddress>();
     AlertDialogManager alertDialogManager;
@@ -46,7 +46,6 @@ public class MultipleRouteDrawMapV2Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route);
 
-        tvRouteTitle = (TextView) findViewById(R.id.tvRouteTitle);
         tvNoStops = (TextView) findViewById(R.id.tvNoStops);
         listStops = (ListView) findViewById(R.id.listStops);
         alertDialogManager = new AlertDialogManager(this);
@@ -84,7 +83,6 @@ public class MultipleRouteDrawMapV2Activity extends Activity {
                     @Override
                     public void onClick() {
                         request.cancel();
-                        MultipleRouteDrawMapV2Activity.this.finish();
                     }
                 });
     }

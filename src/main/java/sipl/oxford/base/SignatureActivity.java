@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.Toast;
 
 import com.sipl.oxford.R;
 
@@ -24,10 +23,10 @@ import java.io.ByteArrayOutputStream;
  * Signature capture, started by EntryForm for SIGNATURE_ACTIVITY. Save returns RESULT_OK with
  * "status" = "done" and the PNG bytes of the pad under "draw".
  */
-public class SignatureActivity extends Activity implements View.OnClickListener {
+public class SignatureActivity extends Activity {
 
     SignaturePad signaturePad;
-    Button btnSave, btnClear;
+    Button btnSave;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,40 +39,14 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         btnSave = (Button) findViewById(R.id.btnSave);
-        btnClear = (Button) findViewById(R.id.btnClear);
-        btnSave.setOnClickListener(this);
-        btnClear.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.btnSave:
-                saveSignature();
-                break;
-            case R.id.btnClear:
-                signaturePad.clear();
-                break;
-        }
+        btnSave.setOnClickListener(view -> saveSignature());
     }
 
     /**
-     * Renders the pad into a PNG and returns it. An empty pad only shows a toast and the screen
-     * stays open.
+     * Renders the pad into a PNG and returns it.
      */
     void saveSignature() {
-        if (!signaturePad.hasSignature()) {
-            Toast.makeText(this, "Please Sign.", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        int width = signaturePad.getWidth();
-        int height = signaturePad.getHeight();
-        // Before the first layout pass the pad has no size yet.
-        if (width == 0 && height == 0) {
-            width = 400;
-            height = 200;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(signaturePad.getWidth(), signaturePad.getHeight(), Bitmap.Config.ARGB_8888);
         signaturePad.draw(new Canvas(bitmap));
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -92,7 +65,6 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
 
         private final Path path = new Path();
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private boolean signed = false;
 
         SignaturePad(Context context) {
             super(context);
@@ -114,7 +86,6 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     path.moveTo(event.getX(), event.getY());
-                    signed = true;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     path.lineTo(event.getX(), event.getY());
@@ -125,16 +96,6 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
             }
             invalidate();
             return true;
-        }
-
-        boolean hasSignature() {
-            return signed;
-        }
-
-        void clear() {
-            path.reset();
-            signed = false;
-            invalidate();
         }
     }
 }

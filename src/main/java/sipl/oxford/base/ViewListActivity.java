@@ -20,7 +20,7 @@ import sipl.oxford.properties.PodGetterSetter;
  */
 public class ViewListActivity extends Activity {
 
-    TextView tvTitle, tvEmpty;
+    TextView tvEmpty;
     ListView listSaved;
 
     @Override
@@ -28,14 +28,10 @@ public class ViewListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_list);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
         tvEmpty = (TextView) findViewById(R.id.tvEmpty);
         listSaved = (ListView) findViewById(R.id.listSaved);
 
         String userId = getIntent().getStringExtra("UserID");
-        if (userId == null) {
-            userId = "";
-        }
 
         // Each row: "AwbNo  Status" over the date the entry was saved.
         List<String> rows = new ArrayList<String>();

@@ -40,7 +40,7 @@ public class PodListDataAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list == null ? 0 : list.size();
+        return list.size();
     }
 
     @Override
@@ -81,10 +81,6 @@ public class PodListDataAdapter extends BaseAdapter {
                     openEntryForm(pod);
                 }
             });
-        } else {
-            // A recycled row may still carry a pending row's listener.
-            convertView.setOnClickListener(null);
-            convertView.setClickable(false);
         }
         return convertView;
     }

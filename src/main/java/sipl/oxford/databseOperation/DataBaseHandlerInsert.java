@@ -27,7 +27,6 @@ public class DataBaseHandlerInsert {
         values.put("UserID", user._UserID);
         values.put("EmpName", user._UserGroup);
         values.put("Password", user._Password);
-        values.put("IMEINo", user._iemeino);
         return db().insert(DataBaseHelper.TABLE_LOGIN, null, values);
     }
 
@@ -40,7 +39,6 @@ public class DataBaseHandlerInsert {
         values.put("RunsheetNo", pod.getRunsheetNo());
         values.put("RunsheetDate", pod.getRunsheetDate());
         values.put("PinCode", pod.getPinCode());
-        values.put("Phone", pod.getPhone());
         values.put("IsUpdated", 0);
         return db().insertWithOnConflict(DataBaseHelper.TABLE_POD, null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
@@ -53,7 +51,6 @@ public class DataBaseHandlerInsert {
         values.put("Consignee", pod.getConsignee());
         values.put("Address", pod.getAddress());
         values.put("Phone", pod.getPhone());
-        values.put("PinCode", pod.getPinCode());
         values.put("RunsheetNo", pod.getRunsheetNo());
         values.put("RunsheetDate", pod.getRunsheetDate());
         values.put("PktStatus", pod.getPktStatus());
@@ -70,14 +67,12 @@ public class DataBaseHandlerInsert {
 
     public long addRecordIntoPacketStatusTable(PacketStatusGetterSetter status) {
         ContentValues values = new ContentValues();
-        values.put("Code", status.getCode());
         values.put("Name", status.getName());
         return db().insert(DataBaseHelper.TABLE_PACKET_STATUS, null, values);
     }
 
     public long addRecordIntoRcRelationTable(GetRcRelationGetterSetter relation) {
         ContentValues values = new ContentValues();
-        values.put("Code", relation.getCode());
         values.put("Name", relation.getName());
         return db().insert(DataBaseHelper.TABLE_RC_RELATION, null, values);
     }

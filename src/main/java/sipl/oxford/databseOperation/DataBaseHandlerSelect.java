@@ -67,7 +67,7 @@ public class DataBaseHandlerSelect {
         return queryPods("IsUpdated = 0 AND AwbNo = ?", awbNo);
     }
 
-    /** Rows with the given status (DELIVERED / RTO / UNDELIVERED); live-list rows carry no ECode. */
+    /** Rows with the given status (DELIVERED / RTO / UNDELIVERED), of any user. */
     public List<PodGetterSetter> GetPODListDelivered(String userId, String status) {
         return queryPods("PktStatus = ?", status);
     }
@@ -117,7 +117,7 @@ public class DataBaseHandlerSelect {
 
     /** Saved rows not yet sent to live; all of them when awbNo is "", else that docket's. */
     public List<PodGetterSetter> getPodInsertedResultForUpdateInLive(String awbNo) {
-        if (awbNo == null || awbNo.equals("")) {
+        if (awbNo.equals("")) {
             return queryPods(SAVED + " AND IsUpdated = 0");
         }
         return queryPods(SAVED + " AND IsUpdated = 0 AND AwbNo = ?", awbNo);
@@ -134,7 +134,7 @@ public class DataBaseHandlerSelect {
 
     // Device clock: the app has no server time source.
     public String getCurrentServerDate() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
+        return getCurrentDate();
     }
 
     /** PODDetail rows matching the selection, in insertion order, with every column read. */

@@ -44,7 +44,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE LoginDetail (UserID TEXT, EmpName TEXT, Password TEXT, IMEINo TEXT)");
+        db.execSQL("CREATE TABLE LoginDetail (UserID TEXT, EmpName TEXT, Password TEXT)");
         db.execSQL("CREATE TABLE RememberMe (Flag TEXT)");
         db.execSQL("CREATE TABLE PODDetail (AwbNo TEXT UNIQUE, UserName TEXT, Consignee TEXT, Address TEXT,"
                 + " Phone TEXT, PinCode TEXT, RunsheetNo TEXT, RunsheetDate TEXT, PktStatus TEXT, ECode TEXT,"
@@ -53,8 +53,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 + " PaymentMode TEXT, CashAmount TEXT, RecieveAmount TEXT, InvoiceAmount TEXT, Latitude TEXT,"
                 + " Longitude TEXT, CreatedDate TEXT, Serverdate TEXT, IsDownonPDA TEXT, BranchAddress TEXT,"
                 + " OTPNo TEXT, IsUpdated INTEGER DEFAULT 0)");
-        db.execSQL("CREATE TABLE PacketStatus (Code TEXT, Name TEXT)");
-        db.execSQL("CREATE TABLE RcRelation (Code TEXT, Name TEXT)");
+        db.execSQL("CREATE TABLE PacketStatus (Name TEXT)");
+        db.execSQL("CREATE TABLE RcRelation (Name TEXT)");
         db.execSQL("CREATE TABLE _RCNamefromTable (RCName TEXT)");
     }
 

@@ -1,8 +1,8 @@
 package sipl.oxford.helper;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import sipl.oxford.CommonClasses.CustomNetworkConnectivity;
 
 public class ConnectionDetector {
 
@@ -13,11 +13,6 @@ public class ConnectionDetector {
     }
 
     public boolean isConnectingToInternet() {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return CustomNetworkConnectivity.getInstance().checkInternetConnection(context);
     }
 }

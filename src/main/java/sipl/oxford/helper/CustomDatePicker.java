@@ -11,11 +11,7 @@ import java.util.Locale;
  */
 public class CustomDatePicker {
 
-    // Kept only; EntryForm creates this in a field initialiser, before it has a context.
-    private final Context context;
-
     public CustomDatePicker(Context context) {
-        this.context = context;
     }
 
     public String getCurrentDate() {

@@ -1,7 +1,4 @@
 package sipl.oxford.helper;
 
 public class DBCopierToSD {
-    // Callers only create it; no copy operation is called anywhere.
-    public DBCopierToSD() {
-    }
 }

@@ -13,13 +13,8 @@ import java.util.Locale;
  */
 public class ImageCaptureClass {
 
-    public static final int MEDIA_TYPE_IMAGE = 1;
-
     // A file: Uri, because the caller reads getPath() back as a file path.
     public Uri getOutputMediaFileUri(int type) {
-        if (type != MEDIA_TYPE_IMAGE) {
-            return null;
-        }
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "OxfordPOD");
         if (!dir.exists() && !dir.mkdirs()) {
             return null;

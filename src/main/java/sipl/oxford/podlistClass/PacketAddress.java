@@ -15,18 +15,6 @@ public class PacketAddress {
         this.Address = address;
     }
 
-    public String getAwbNo() {
-        return AwbNo;
-    }
-
-    public String getConsigneeName() {
-        return ConsigneeName;
-    }
-
-    public String getAddress() {
-        return Address;
-    }
-
     /** Shown as the route list's row: "AwbNo - Consignee" over the address. */
     @Override
     public String toString() {

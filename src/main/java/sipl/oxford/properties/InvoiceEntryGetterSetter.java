@@ -14,31 +14,15 @@ public class InvoiceEntryGetterSetter {
         return invoiceno;
     }
 
-    public void setInvoiceno(String invoiceno) {
-        this.invoiceno = invoiceno;
-    }
-
     public String getAmtrecieve() {
         return amtrecieve;
-    }
-
-    public void setAmtrecieve(String amtrecieve) {
-        this.amtrecieve = amtrecieve;
     }
 
     public String getPaymentMode() {
         return paymentMode;
     }
 
-    public void setPaymentMode(String paymentMode) {
-        this.paymentMode = paymentMode;
-    }
-
     public String getReciptImg() {
         return reciptImg;
-    }
-
-    public void setReciptImg(String reciptImg) {
-        this.reciptImg = reciptImg;
     }
 }

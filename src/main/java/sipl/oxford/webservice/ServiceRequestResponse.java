@@ -19,10 +19,7 @@ public class ServiceRequestResponse {
 
     private static final int TIMEOUT_MS = 30000;
 
-    private final Context context;
-
     public ServiceRequestResponse(Context context) {
-        this.context = context;
     }
 
     // outNames, outTypes, dbName, requestType, tableName and extra are not used by the service.
@@ -34,11 +31,8 @@ public class ServiceRequestResponse {
             StringBuilder form = new StringBuilder();
             appendField(form, "Token", ApplicationConfiguration.AccessKey);
             appendField(form, "ProcedureName", procedureName);
-            if (paramNames != null) {
-                for (int i = 0; i < paramNames.length; i++) {
-                    String value = paramValues != null && i < paramValues.length ? paramValues[i] : null;
-                    appendField(form, paramNames[i], value);
-                }
+            for (int i = 0; i < paramNames.length; i++) {
+                appendField(form, paramNames[i], paramValues[i]);
             }
             byte[] body = form.toString().getBytes("UTF-8");
 

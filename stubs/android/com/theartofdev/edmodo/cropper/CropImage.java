@@ -13,11 +13,8 @@ public final class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
 
-    /** Result extras written by CropImageActivity. */
+    /** Result extra written by CropImageActivity. */
     public static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
-    public static final String CROP_IMAGE_EXTRA_ERROR = "CROP_IMAGE_EXTRA_ERROR";
-    static final String CROP_IMAGE_EXTRA_GUIDELINES = "CROP_IMAGE_EXTRA_GUIDELINES";
-    static final String CROP_IMAGE_EXTRA_MULTI_TOUCH = "CROP_IMAGE_EXTRA_MULTI_TOUCH";
 
     private CropImage() {
     }
@@ -31,28 +28,24 @@ public final class CropImage {
         if (data == null) {
             return null;
         }
-        Uri uri = data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT);
-        String error = data.getStringExtra(CROP_IMAGE_EXTRA_ERROR);
-        return new ActivityResult(uri, error == null ? null : new Exception(error));
+        return new ActivityResult(data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT));
     }
 
     public static final class ActivityBuilder {
 
         private final Uri source;
-        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
-        private boolean multiTouchEnabled;
 
         private ActivityBuilder(Uri source) {
             this.source = source;
         }
 
+        /** The whole image is kept, so there are no guidelines to show. */
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 
+        /** No crop window, so nothing to touch. */
         public ActivityBuilder setMultiTouchEnabled(boolean multiTouchEnabled) {
-            this.multiTouchEnabled = multiTouchEnabled;
             return this;
         }
 
@@ -60,8 +53,6 @@ public final class CropImage {
         public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class);
             intent.setData(source);
-            intent.putExtra(CROP_IMAGE_EXTRA_GUIDELINES, guidelines.name());
-            intent.putExtra(CROP_IMAGE_EXTRA_MULTI_TOUCH, multiTouchEnabled);
             activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
@@ -69,19 +60,13 @@ public final class CropImage {
     public static final class ActivityResult {
 
         private final Uri uri;
-        private final Exception error;
 
-        ActivityResult(Uri uri, Exception error) {
+        ActivityResult(Uri uri) {
             this.uri = uri;
-            this.error = error;
         }
 
         public Uri getUri() {
             return uri;
-        }
-
-        public Exception getError() {
-            return error;
         }
     }
 }

@@ -27,15 +27,12 @@ public class CropImageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent result = new Intent();
         try {
             File output = saveAsJpeg(getIntent().getData());
-            result.putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, Uri.fromFile(output));
-            setResult(RESULT_OK, result);
+            setResult(RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, Uri.fromFile(output)));
         } catch (IOException | RuntimeException e) {
             // Unreadable Uri, missing permission or undecodable data.
-            result.putExtra(CropImage.CROP_IMAGE_EXTRA_ERROR, String.valueOf(e.getMessage()));
-            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, result);
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
         }
         finish();
     }

@@ -10,6 +10,6 @@ public class CropImageView {
     }
 
     public enum Guidelines {
-        OFF, ON_TOUCH, ON
+        ON
     }
 }

@@ -5,31 +5,27 @@
  */
 package com.google.android.gms.location;
 
+/**
+ * The settings check asks only whether location is on, so what the request asks for is not kept.
+ */
 public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
-    private long interval;
-    private long fastestInterval;
 
     public static LocationRequest create() {
         return new LocationRequest();
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
     public LocationRequest setInterval(long millis) {
-        this.interval = millis;
         return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
         return this;
     }
 }
