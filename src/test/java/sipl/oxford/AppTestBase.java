@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,10 +16,14 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.sipl.oxford.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,10 +47,41 @@ import sipl.oxford.stub.StubServer;
 public abstract class AppTestBase {
 
     static StubServer server;
+    private static HttpServer emptyServer;
+
+    private static int port() {
+        return java.net.URI.create(ApplicationConfiguration.BaseURL).getPort();
+    }
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = StubServer.start(java.net.URI.create(ApplicationConfiguration.BaseURL).getPort());
+        server = StubServer.start(port());
+    }
+
+    /** From here to the test's end, the server answers every request with an empty body. */
+    protected static void emptyReplies() throws IOException {
+        server.stop();
+        emptyServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port()), 0);
+        emptyServer.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        emptyServer.start();
+    }
+
+    @After
+    public void restoreServer() throws IOException {
+        if (emptyServer != null) {
+            emptyServer.stop(0);
+            emptyServer = null;
+            server = StubServer.start(port());
+        }
+    }
+
+    /** True while a "Please Wait..." progress dialog blocks the screen. */
+    protected static boolean busy() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     @AfterClass

@@ -4,12 +4,14 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -30,6 +33,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sipl.oxford.R;
 
@@ -41,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,6 +71,10 @@ public class CaseListTest extends AppTestBase {
     public void pendingListRefreshesAndSearches() throws IOException {
         CaseListActivity c = caseList();
         assertEquals("Packets : [2]", text(c, R.id.txtpodCount));
+        online(false);
+        tap(c, R.id.btnRefreshCaseList);
+        assertEquals(PENDING, rows(c, R.id.CaseList));
+        online(true);
         webApp("D5001", "DLVRD");
         tap(c, R.id.btnRefreshCaseList);
         assertEquals("Refreshing List..", toast());
@@ -101,31 +111,55 @@ public class CaseListTest extends AppTestBase {
         until("delivery tab", () -> rows(c, R.id.CaseList).equals(List.of("D5004")));
     }
 
-    @Test // Job 3: a pending row opens its EntryForm; once it has a status it is refused.
-    public void tappedRowOpensEntryFormUntilUpdated() {
+    @Test // An empty reply to a list request is reported and releases the screen.
+    public void emptyListRepliesReleaseTheScreen() throws IOException {
+        CaseListActivity c = caseList();
+        emptyReplies();
+        tap(c, R.id.btnRefreshCaseList);
+        ok(dialogSaying("Response is Empty ."));
+        assertFalse(busy());
+        BottomNavigationView bar = c.findViewById(R.id.bottomOption);
+        for (int tab : new int[]{R.id.Delivery, R.id.Undelivered}) {
+            bar.setSelectedItemId(tab);
+            ok(dialogSaying("Response is Empty ."));
+            assertFalse(busy());
+        }
+    }
+
+    @Test // Job 3: a pending row opens its EntryForm (offline with the stored statuses); once it has a status it is refused.
+    public void tappedRowOpensEntryFormUntilUpdated() throws IOException {
         EntryForm f = open(caseList(), 1);
         assertEquals("D5002", text(f, R.id.txtAwbNo));
         CaseListActivity c = saveOffline(f);
         assertEquals(PENDING, rows(c, R.id.CaseList));
+        emptyReplies();
+        assertEquals(3, ((Spinner) open(c, 0).findViewById(R.id.spnPktStatus)).getCount());
         open(c, 1);
         ok(dialogSaying("Already Updated from WebApp.!!"));
         next(SearchPacketActivity.class);
     }
 
-    @Test // Job 4: the receipt button takes a photo and the panel shows it.
+    @Test // Job 4: the receipt button takes a photo and the panel shows it, also when the screen was recreated meanwhile.
     public void receiptPhotoIsShown() throws IOException {
         CaseListActivity c = caseList();
-        tap(c, R.id.btnPAymentRecipt);
-        tap(c, R.id.btnReciept);
-        ShadowActivity.IntentForResult camera = shadowOf(c).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+        for (int width : new int[]{80, 160}) {
+            tap(c, R.id.btnPAymentRecipt);
+            tap(c, R.id.btnReciept);
+            ShadowActivity.IntentForResult camera = shadowOf(c).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+            Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+                Bitmap.createBitmap(width, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+            }
+            if (width == 160) {
+                Bundle state = new Bundle();
+                InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(c, state);
+                c = Robolectric.buildActivity(CaseListActivity.class, c.getIntent()).setup(state).get();
+            }
+            shadowOf(c).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+            ImageView panel = c.findViewById(R.id.ImgViewInvoice);
+            assertEquals(width / 8, ((BitmapDrawable) panel.getDrawable()).getBitmap().getWidth());
         }
-        shadowOf(c).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        ImageView panel = c.findViewById(R.id.ImgViewInvoice);
-        assertEquals(10, ((BitmapDrawable) panel.getDrawable()).getBitmap().getWidth());
     }
 
     @Test // Job 5: btnUpdateList sends every saved, unsent entry once.
@@ -138,8 +172,9 @@ public class CaseListTest extends AppTestBase {
         assertEquals("DLVRD", server.docketStatus("D5001"));
         assertEquals("DLVRD", server.docketStatus("D5002"));
         NotificationManager nm = c.getSystemService(NotificationManager.class);
-        assertEquals("2 Packet(s) Updated On Live.", shadowOf(nm).getAllNotifications().get(0)
-                .extras.getCharSequence("android.text").toString());
+        Notification shownNote = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("2 Packet(s) Updated On Live.", shownNote.extras.getCharSequence("android.text").toString());
+        assertNotNull(nm.getNotificationChannel(shownNote.getChannelId()));
         tap(c, R.id.btnUpdateList);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertFalse(shown.isShowing());

@@ -45,8 +45,8 @@ public class DeliveryEntryTest extends AppTestBase {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
-    @Test // search: empty and unknown dockets refused, a known one stored as pending and opened
-    public void searchOpensEntryForm() {
+    @Test // search: empty and unknown dockets refused, a known one stored as pending and opened, an empty reply releases the screen
+    public void searchOpensEntryForm() throws IOException {
         SearchPacketActivity s = loggedIn();
         tap(s, R.id.search);
         assertEquals("Please Enter Docket No.", toast());
@@ -61,6 +61,9 @@ public class DeliveryEntryTest extends AppTestBase {
         PodGetterSetter row = pending("D5001");
         assertEquals("RS9001", row.getRunsheetNo());
         assertNull(row.getPktStatus());
+        emptyReplies();
+        tap(s, R.id.search);
+        until("empty reply", () -> !busy());
     }
 
     @Test // scan: scanner started through IntentIntegrator, zoom kept, result fills the docket
@@ -131,11 +134,14 @@ public class DeliveryEntryTest extends AppTestBase {
         assertEquals("PNG", new String(sent, 1, 3));
     }
 
-    @Test // a cancelled camera leaves no photo: the cropper finds no file and the user is told
+    @Test // a cancelled camera leaves no photo: the cropper finds no file and the user is told; backing out of the cropper too
     public void cancelledPhotoShowsNothing() throws IOException {
         EntryForm e = entry("D5002");
         takePhoto(e, Activity.RESULT_CANCELED);
         assertEquals("User cancelled image capture", toast());
+        addPhoto(e, 0);
+        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(((ImageView) e.findViewById(R.id.ImgViewInvoice)).getDrawable());
     }
 

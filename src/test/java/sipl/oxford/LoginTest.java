@@ -1,5 +1,7 @@
 package sipl.oxford;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -166,14 +168,17 @@ public class LoginTest extends AppTestBase {
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 
-    @Test // Login: the right password stores the login and opens the search screen with the user ID
+    @Test // Login: the right password, even without location permission, stores the login (not the typed password) and opens the search screen
     public void loginStoresLoginAndShowsUser() {
-        SearchPacketActivity search = loggedIn();
+        MainActivity main = startToLogin();
+        shadowOf(app()).denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        SearchPacketActivity search = login(main, "E1001", "pass123");
         assertEquals("UserID  : E1001", text(search, R.id.tvUserID));
         assertEquals("Logged in Successfully.", prefs().getString("Login", ""));
         assertEquals("E1001", prefs().getString("UserID", ""));
         DataBaseHandlerSelect db = new DataBaseHandlerSelect(app());
         assertEquals("E1001 Ravi Kumar pass123", db.GetEcode() + " " + db.getUserGroup() + " " + db.getUserPassword());
+        assertFalse(app().getSharedPreferences("Pass", 0).contains("Password"));
     }
 
     @Test // Remember-me: ticked keeps user ID and password after logout, unticked clears them

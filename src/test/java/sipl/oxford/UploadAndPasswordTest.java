@@ -50,7 +50,8 @@ public class UploadAndPasswordTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // POD upload: validation toasts, then a camera photo through the cropper is posted and accepted.
+    // POD upload: validation toasts, then a camera photo through the cropper (once backed out of) is
+    // posted and accepted; an empty reply releases the screen.
     @Test
     public void podPhotoIsUploaded() throws Exception {
         tap(loggedIn(), R.id.fab_button_upload);
@@ -78,6 +79,7 @@ public class UploadAndPasswordTest extends AppTestBase {
         answer(pod, Activity.RESULT_OK, new Intent());
         IntentForResult crop = shadowOf(pod).peekNextStartedActivityForResult();
         assertEquals(203, crop.requestCode);
+        shadowOf(pod).callOnActivityResult(203, Activity.RESULT_CANCELED, null);
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         answer(pod, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
@@ -85,6 +87,9 @@ public class UploadAndPasswordTest extends AppTestBase {
         dialogSaying("POD Uploaded Successfully.");
         byte[] sent = server.uploadedImage("D5001");
         assertEquals(40, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+        emptyReplies();
+        tap(pod, R.id.tblSaveRecordCEF);
+        until("empty reply", () -> !busy());
     }
 
     // Change password: the four checks, a wrong old password, success to the case list, then login.
@@ -94,7 +99,7 @@ public class UploadAndPasswordTest extends AppTestBase {
         ChangePasswordActivity change = next(ChangePasswordActivity.class);
         String[][] steps = {{R.id.editCurPassword + "", "bad", "Please Enter Old Password ."},
                 {R.id.editNewPassword + "", "new789", "Please Enter New Password ."},
-                {R.id.editConfirmPassword + "", "other", "Please Enter Confirm Password ."},
+                {R.id.editConfirmPassword + "", "NEW789", "Please Enter Confirm Password ."},
                 {R.id.editConfirmPassword + "", "new789", "New Password and Confirm Password should be same ."}};
         for (String[] step : steps) {
             click(change, "Change Password");

@@ -1,12 +1,14 @@
 package sipl.oxford.backgroundservices;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.text.format.Formatter;
 import android.widget.Toast;
 
@@ -42,6 +44,7 @@ import sipl.oxford.webservice.ServiceRequestResponse;
 public class UpdateRecordOnLive extends Activity
 {
     private static UpdateRecordOnLive instance;
+    private static final String CHANNEL_ID = "UpdatedOnLive";
     Context context;
     String type;
     /**
@@ -145,7 +148,7 @@ public class UpdateRecordOnLive extends Activity
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, CHANNEL_ID)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setTicker(context.getString(R.string.notificationticker))
                         .setContentTitle(context.getString(R.string.notificationtitle))
@@ -155,6 +158,11 @@ public class UpdateRecordOnLive extends Activity
         // Gets an instance of the NotificationManager service//
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        // From Android 8 a notification is shown only in a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotifyMgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.notificationtitle), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // Fixed ID 0, so each new count replaces the previous notification.
         mNotifyMgr.notify(0, mBuilder.build());

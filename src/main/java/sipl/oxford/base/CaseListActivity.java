@@ -156,13 +156,16 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 	public void onStart() {
 		super.onStart();
 		// instance is set in onStart, not onCreate, so getInstance returns null until the first
-		// start. It then keeps the most recently started activity.
+		// start. It then keeps the most recently started activity until that one is destroyed.
 		instance = this;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_case_list);
 
@@ -321,7 +324,7 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 				fusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
 					@Override
 					public void onComplete(@NonNull Task<Location> task) {
-						Location location = task.getResult();
+						Location location = task.isSuccessful() ? task.getResult() : null;
 						// A longitude of exactly 0 is treated as having no fix, so the earlier
 						// values are kept.
 						if (location == null || location.getLongitude() == 0) {
@@ -356,16 +359,15 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onStringResponse(String response) {
 
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
 				if (response != null && !response.isEmpty()) {
-					if (pd != null && pd.isShowing()) {
-						pd.dismiss();
-					}
 					try {
 						JSONObject jsonObject = new JSONObject(response);
-						// PODDetail is cleared as soon as the body parses as JSON, before Status
-						// is checked, so a non-SUCCESS reply still leaves that table empty.
-						DBObjDel.deleteAnyTable("PODDetail");
 						if (jsonObject.getString("Status").equalsIgnoreCase("SUCCESS")) {
+							// PODDetail is cleared only for a SUCCESS reply, which replaces it.
+							DBObjDel.deleteAnyTable("PODDetail");
 							// Delivered and undelivered replies use the key "AWBNoDetails"
 							// (plural), while the pending reply uses "AWBNoDetail". A key mismatch
 							// throws and ends in the catch.
@@ -436,14 +438,14 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onStringResponse(String response) {
 
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
 				if (response != null && !response.isEmpty()) {
-					if (pd != null && pd.isShowing()) {
-						pd.dismiss();
-					}
 					try {
 						JSONObject jsonObject = new JSONObject(response);
-						DBObjDel.deleteAnyTable("PODDetail");
 						if (jsonObject.getString("Status").equalsIgnoreCase("SUCCESS")) {
+							DBObjDel.deleteAnyTable("PODDetail");
 							JSONArray jsonArray = jsonObject.getJSONArray("AWBNoDetails");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								PodGetterSetter podObj = new PodGetterSetter();
@@ -511,14 +513,14 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onStringResponse(String response) {
 
+					if (pd != null && pd.isShowing()) {
+						pd.dismiss();
+					}
 					if (response != null && !response.isEmpty()) {
-						if (pd != null && pd.isShowing()) {
-							pd.dismiss();
-						}
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							DBObjDel.deleteAnyTable("PODDetail");
 							if (jsonObject.getString("Status").equalsIgnoreCase("SUCCESS")) {
+								DBObjDel.deleteAnyTable("PODDetail");
 								// The pending reply uses the singular key "AWBNoDetail", unlike
 								// the delivered and undelivered replies.
 								JSONArray jsonArray = jsonObject.getJSONArray("AWBNoDetail");
@@ -707,9 +709,8 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 				linearInvoice.setVisibility(View.GONE);
 
 				ShowMessage("Refreshing List..");
-				// The table is cleared before downloading so that the list is rebuilt only from
-				// the server reply.
-				DBObjDel.deleteAnyTable("PODDetail");
+				// funDownPodList clears the table once the server's list arrives, so the list is
+				// rebuilt only from that reply.
 				funDownPodList();
 
 				// This marks Pending in the bottom bar to match the list that the refresh shows.
@@ -815,6 +816,13 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		// start the image capture Intent
 		startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+	}
+
+	/** Keeps the camera's output path when the activity is recreated while the camera is open. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 
 	/**
@@ -1218,6 +1226,14 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 

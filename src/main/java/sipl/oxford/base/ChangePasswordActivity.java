@@ -95,7 +95,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         } else if (editConfirmPassword.getText().toString().trim().isEmpty()) {
             Toast.makeText(ChangePasswordActivity.this, "Please Enter Confirm Password .", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (!editConfirmPassword.getText().toString().trim().equalsIgnoreCase(editNewPassword.getText().toString().trim())) {
+        } else if (!editConfirmPassword.getText().toString().trim().equals(editNewPassword.getText().toString().trim())) {
             Toast.makeText(ChangePasswordActivity.this, "New Password and Confirm Password should be same .", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -110,11 +110,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("Token", ApplicationConfiguration.AccessKey);
             params.put("EmpCode", DBObjSel.GetEcode());
-            // Old and new passwords are sent as typed, but the confirmation is trimmed, so " abc"
-            // and "abc" reach the server as different values.
+            // The old password is sent as typed; the new one and its confirmation are trimmed, as
+            // they were compared and as login sends the password.
             params.put("OldPassword", editCurPassword.getText().toString());
             params.put("ConfirmPassword", editConfirmPassword.getText().toString().trim());
-            params.put("NewPassword", editNewPassword.getText().toString());
+            params.put("NewPassword", editNewPassword.getText().toString().trim());
 
             //Set Progress Dialog
             if (pd != null)

@@ -355,10 +355,10 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                     hashMap, TAG, new CustomVolley.IRequestCallbacks() {
                         @Override
                         public void onStringResponse(String response) {
+                            if (pd != null && pd.isShowing()) {
+                                pd.dismiss();
+                            }
                             if (response != null && !response.isEmpty()) {
-                                if (pd != null && pd.isShowing()) {
-                                    pd.dismiss();
-                                }
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     if (jsonObject.getString("Status").equalsIgnoreCase("SUCCESS")) {
@@ -413,10 +413,10 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                     hashMap, TAG, new CustomVolley.IRequestCallbacks() {
                         @Override
                         public void onStringResponse(String response) {
+                            if (pd != null && pd.isShowing()) {
+                                pd.dismiss();
+                            }
                             if (response != null && !response.isEmpty()) {
-                                if (pd != null && pd.isShowing()) {
-                                    pd.dismiss();
-                                }
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     if (jsonObject.getString("Status").equalsIgnoreCase("SUCCESS")) {
@@ -892,16 +892,19 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                     try {
                         // The picked URI is resolved to a file path through the MediaStore DATA
                         // column. Any exception (no row, missing column, undecodable file) is
-                        // swallowed, and fields keep whatever had been assigned before it.
+                        // shown in a toast, and fields keep whatever had been assigned before it.
                         // bitmapImgInvoice holds the full-size decode, used for display and for
                         // the save-time re-encode.
                         Uri imageUri = data.getData();
                         String imagePath = "";
                         String[] imagePathList = {MediaStore.Images.Media.DATA};
                         Cursor imagePathCursor = getContentResolver().query(imageUri, imagePathList, null, null, null);
-                        imagePathCursor.moveToFirst();
-                        imagePath = imagePathCursor.getString(imagePathCursor.getColumnIndex(imagePathList[0]));
-                        imagePathCursor.close();
+                        try {
+                            imagePathCursor.moveToFirst();
+                            imagePath = imagePathCursor.getString(imagePathCursor.getColumnIndex(imagePathList[0]));
+                        } finally {
+                            imagePathCursor.close();
+                        }
 
                         bitmapImgInvoice = BitmapFactory.decodeFile(imagePath);
                         ImgViewInvoice.setImageBitmap(bitmapImgInvoice);
@@ -911,7 +914,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                         // every 76 characters.
                         base64imginvoice = ByteToBase64StringConvertion(BitmapFactoryClass.decodeSampledBitmapFromResourceForUpload(imagePath));
                     } catch (Exception e) {
-                        e.getMessage();
+                        _showToastMsg(e.toString());
                     }
                 }
                 break;
@@ -951,7 +954,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .setMultiTouchEnabled(true).start(this);
 
-            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            } else if (result != null) {
                 Bitmap imageBitmap;
                 ImgViewInvoice.setVisibility(View.VISIBLE);
                 ImgViewInvoice.setImageURI(result.getUri());
@@ -1415,28 +1418,26 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                 hashMap, TAG, new CustomVolley.IRequestCallbacks() {
                     @Override
                     public void onStringResponse(String response) {
-                        if (response != null) {
-                            if (!response.isEmpty()) {
-                                if (pd != null && pd.isShowing()) {
-                                    pd.dismiss();
+                        if (pd != null && pd.isShowing()) {
+                            pd.dismiss();
+                        }
+                        if (response != null && !response.isEmpty()) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(response);
+                                if (jsonObject.getString("Status").equalsIgnoreCase("SUCCESS")){
+                                    alertDialogManager.showDialog("Status", jsonObject.getString("Message"), false, new ICustomClickListener() {
+                                        @Override
+                                        public void onClick() {
+                                            startActivity(new Intent(EntryForm.this, SearchPacketActivity.class));
+                                            finish();
+                                        }
+                                    }, null);
+                                }else {
+                                        _showAlertSucessAndError(jsonObject.getString("Message").toString());
                                 }
-                                try {
-                                    JSONObject jsonObject = new JSONObject(response);
-                                    if (jsonObject.getString("Status").equalsIgnoreCase("SUCCESS")){
-                                        alertDialogManager.showDialog("Status", jsonObject.getString("Message"), false, new ICustomClickListener() {
-                                            @Override
-                                            public void onClick() {
-                                                startActivity(new Intent(EntryForm.this, SearchPacketActivity.class));
-                                                finish();
-                                            }
-                                        }, null);
-                                    }else {
-                                            _showAlertSucessAndError(jsonObject.getString("Message").toString());
-                                    }
 
-                                } catch (Exception e) {
-                                    _showAlertSucessAndError(e.toString());
-                                }
+                            } catch (Exception e) {
+                                _showAlertSucessAndError(e.toString());
                             }
                         } else {
                             _showAlertSucessAndError("Response is Empty .");
@@ -1527,9 +1528,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
     }
 
     public void FinishActivity() {
-        onStop();
         finish();
-        onDestroy();
     }
 
     private boolean CheckGPSSetting() {
@@ -1540,13 +1539,15 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
     }
 
     /**
-     * The PacketStatus table is cleared just before the count, so the server branch is the one
-     * taken. Rows are re-inserted from the response, read back, and bound with intentStatus
-     * preselected. A non-SUCCESS status shows the server message but still binds whatever the
-     * table holds.
+     * Online, the PacketStatus table is cleared just before the count, so the server branch is the
+     * one taken; offline, the stored rows are bound. Rows are re-inserted from the response, read
+     * back, and bound with intentStatus preselected. A non-SUCCESS status shows the server message
+     * but still binds whatever the table holds.
      */
     private void getPacketStatus(String intentStatus) {
-        DBObjDel.deleteAnyTable("PacketStatus");
+        if (CustomNetworkConnectivity.getInstance().checkInternetConnection(EntryForm.this)) {
+            DBObjDel.deleteAnyTable("PacketStatus");
+        }
         if (DBObjSel.getRecordCount("PacketStatus") <= 0) {
             System.out.println("PacketStatus>>>>>>>>>>>>>>>>>[]");
             HashMap<String, String> hashMap = new HashMap<>();
@@ -1557,10 +1558,10 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                     hashMap, TAG, new CustomVolley.IRequestCallbacks() {
                         @Override
                         public void onStringResponse(String response) {
+                            if (pd != null && pd.isShowing()) {
+                                pd.dismiss();
+                            }
                             if (response != null && !response.isEmpty()) {
-                                if (pd != null && pd.isShowing()) {
-                                    pd.dismiss();
-                                }
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     if (jsonObject.getString("Status").equalsIgnoreCase("SUCCESS")) {

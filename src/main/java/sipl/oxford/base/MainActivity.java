@@ -206,13 +206,14 @@ public class MainActivity extends Activity {
         try {
             if (client != null) {
                 if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    getLogin();
                     return;
                 }
                 client.getLastLocation()
                         .addOnCompleteListener(new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(@NonNull Task<Location> task) {
-                                Location mLastLocation = task.getResult();
+                                Location mLastLocation = task.isSuccessful() ? task.getResult() : null;
                                 if (mLastLocation != null && mLastLocation.getLongitude() != 0.0) {
                                     latitude = mLastLocation.getLatitude();
                                     longitude = mLastLocation.getLongitude();
@@ -253,12 +254,12 @@ public class MainActivity extends Activity {
             CustomVolley.getInstance().postVolley(MainActivity.this, ApplicationConfiguration.LoginURL, jsonParams, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String response) {
-                    if (response != null && !response.isEmpty()) {
-                        if (pd != null) {
-                            if (pd.isShowing()) {
-                                pd.dismiss();
-                            }
+                    if (pd != null) {
+                        if (pd.isShowing()) {
+                            pd.dismiss();
                         }
+                    }
+                    if (response != null && !response.isEmpty()) {
                         try {
                             JSONObject Response = new JSONObject(response);
                             if (Response.getString("Status").equalsIgnoreCase("SUCCESS")) {
@@ -279,7 +280,6 @@ public class MainActivity extends Activity {
                                 editor.commit();
                                 SharedPreferences.Editor passwordEditor = getSharedPreferences("Pass", 0).edit();
                                 passwordEditor.putString("EncryptPass", user._Password);
-                                passwordEditor.putString("Password", txtPassword.getText().toString().trim());
                                 passwordEditor.commit();
                                 startActivity(new Intent(MainActivity.this, SearchPacketActivity.class));
                             } else {
@@ -294,6 +294,8 @@ public class MainActivity extends Activity {
                             }
                             _showAlertSuccessAndFailerErrorMsg(e.toString());
                         }
+                    } else {
+                        _showAlertSuccessAndFailerErrorMsg("Response is Empty .");
                     }
 
                 }

@@ -170,12 +170,12 @@ public class PODUpload extends AppCompatActivity {
             CustomVolley.getInstance().postVolley(this, ApplicationConfiguration.uploadPOD, params, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String response) {
-                    if (response != null && !response.isEmpty()) {
-                        if (pd != null) {
-                            if (pd.isShowing()) {
-                                pd.dismiss();
-                            }
+                    if (pd != null) {
+                        if (pd.isShowing()) {
+                            pd.dismiss();
                         }
+                    }
+                    if (response != null && !response.isEmpty()) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // Both outcomes show the server's Message, so the Status value only
@@ -368,6 +368,7 @@ public class PODUpload extends AppCompatActivity {
     void showDeniedForBrowsePic() {
         alertDialog = CustomAlertDialog.getInstance().customAlertDialog(PODUpload.this, "App Permission Required",
                 "Camera and write permission denied.", true, null, null, null, null);
+        alertDialog.show();
     }
 
     /**
@@ -461,16 +462,20 @@ public class PODUpload extends AppCompatActivity {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 ContentResolver contentResolver = getContentResolver();
                 Cursor cursor = contentResolver.query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
+                String imagePath;
+                try {
+                    cursor.moveToFirst();
+                    imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                } finally {
+                    cursor.close();
+                }
                 // The full-size decode is used only for the preview. The uploaded string comes
                 // from the downsampled decode two lines below.
                 bitmapImgInvoice = BitmapFactory.decodeFile(imagePath);
                 ImgViewInvoice.setImageBitmap(bitmapImgInvoice);
                 base64imginvoice = EntryForm.ByteToBase64StringConvertion(BitmapFactoryClass.decodeSampledBitmapFromResourceForUpload(imagePath));
             } catch (Exception e) {
-                e.getMessage();
+                _showToastMsg(e.toString());
             }
         }
 
@@ -516,7 +521,7 @@ public class PODUpload extends AppCompatActivity {
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .setMultiTouchEnabled(true)
                         .start(this);
-            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            } else if (result != null) {
 
                 ImgViewInvoice.setVisibility(View.VISIBLE);
                 ImgViewInvoice.setImageURI(result.getUri());

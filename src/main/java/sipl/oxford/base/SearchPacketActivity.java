@@ -215,10 +215,10 @@ public class SearchPacketActivity extends AppCompatActivity {
             CustomVolley.getInstance().postVolley(this, ApplicationConfiguration.getAwbNoDetails, map, TAG, new CustomVolley.IRequestCallbacks() {
                 @Override
                 public void onStringResponse(String response) {
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
                     if (response != null && !response.isEmpty()) {
-                        if (pd != null && pd.isShowing()) {
-                            pd.dismiss();
-                        }
                         try {
                             JSONObject statusJson = new JSONObject(response);
                             // A missing "Status" key also throws and lands in the catch. Any value
