@@ -287,11 +287,6 @@ public class MainActivity extends Activity {
                             }
 
                         } catch (Exception e) {
-                            if (pd != null) {
-                                if (pd.isShowing()) {
-                                    pd.dismiss();
-                                }
-                            }
                             _showAlertSuccessAndFailerErrorMsg(e.toString());
                         }
                     } else {

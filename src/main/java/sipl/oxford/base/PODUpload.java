@@ -186,11 +186,6 @@ public class PODUpload extends AppCompatActivity {
                                 _showAlertSuccessAndFailerErrorMsg(jsonObject.getString("Message"));
                             }
                         } catch (Exception e) {
-                            if (pd != null) {
-                                if (pd.isShowing()) {
-                                    pd.dismiss();
-                                }
-                            }
                             _showAlertSuccessAndFailerErrorMsg(e.toString());
                         }
                     }

@@ -261,9 +261,6 @@ public class SearchPacketActivity extends AppCompatActivity {
                             }
                         } catch (Exception e)
                         {
-                            if (pd != null && pd.isShowing()) {
-                                pd.dismiss();
-                            }
                             _showAlertSuccessAndFailerErrorMsg(e.toString());
                         }
 
