@@ -14,7 +14,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -310,7 +309,6 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
 	private void registerForLocationUpdates() {
 		FusedLocationProviderClient fusedLocationProviderClient = getFusedLocationProviderClient();
-		Looper mLooper = Looper.myLooper();
 		try {
 			if (fusedLocationProviderClient != null) {
 				// The method returns silently when neither fine nor coarse location is granted. It
@@ -1323,7 +1321,6 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			protected void onPreExecute() {
-				super.onPreExecute();
 				super.onPreExecute();
 				progress = new ProgressDialog(CaseListActivity.this);
 				progress.setCancelable(false);

@@ -21,7 +21,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.text.format.Formatter;
@@ -63,7 +62,6 @@ import com.sipl.oxford.R;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -583,7 +581,6 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
      */
     void registerForLocationUpdates() {
         FusedLocationProviderClient mFusedLocationProviderClient = getFusedLocationProviderClient();
-        Looper looper = Looper.myLooper();
         if (mFusedLocationProviderClient != null) {
             try {
                 mFusedLocationProviderClient.getLastLocation()
@@ -943,8 +940,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream); // Compress the image as a JPEG with 100% quality.
                 base64imginvoice = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
                 byte[] decodedString = Base64.decode(base64imginvoice, Base64.DEFAULT);
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                imageBitmap = decodedByte;
+                imageBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 bitmapImgInvoice = imageBitmap;
                 ImgViewInvoice.setImageBitmap(imageBitmap);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
@@ -963,8 +959,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream); // Compress the image as a JPEG with 100% quality.
                 base64imginvoice = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
                 byte[] decodedString = Base64.decode(base64imginvoice, Base64.DEFAULT);
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                imageBitmap = decodedByte;
+                imageBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 bitmapImgInvoice = imageBitmap;
                 ImgViewInvoice.setImageBitmap(imageBitmap);
             }
@@ -990,7 +985,6 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                 // without data, never reaches getExtras(). SignatureActivity must return "status"
                 // = "done" and the image bytes under "draw".
                 if (resultCode == RESULT_OK && data.getExtras().getString("status").equalsIgnoreCase("done")) {
-                    ByteArrayInputStream bs = new ByteArrayInputStream(data.getExtras().getByteArray("draw"));
                     byte[] b = data.getExtras().getByteArray("draw");
 
                     bitmapSignature = BitmapFactory.decodeByteArray(b, 0, b.length);
@@ -1156,9 +1150,6 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
      * calling.
      */
     public String BitmapToBase64StringConvertion(Bitmap bitmap) {
-        for (int i = 0; i < 10; i++) {
-
-        }
         int bitmapHeight = bitmap.getHeight();
         int bitmapWidth = bitmap.getWidth();
         Bitmap scaledBitmap;
@@ -1396,7 +1387,6 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
     private void UpdateRecordOnLive(PodGetterSetter podGetterSetter) {
         System.out.println("----------------------------UpdateRecordOnLive");
         HashMap<String, String> hashMap = new HashMap<String, String>();
-        String invoice=podGetterSetter.getInvoicePic();
         hashMap.put("DocketNo", podGetterSetter.getAwbNo());
         hashMap.put("PacketStatus", podGetterSetter.getPktStatus());
         hashMap.put("RCName", podGetterSetter.getRCName());

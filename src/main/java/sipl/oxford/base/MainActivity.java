@@ -14,7 +14,6 @@ import android.location.Location;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.format.Formatter;
 import android.view.Gravity;
@@ -202,7 +201,6 @@ public class MainActivity extends Activity {
 
     private void registerForLocationUpdates() {
         FusedLocationProviderClient client = getFusedLocationProviderClient();
-        Looper.myLooper();
         try {
             if (client != null) {
                 if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
