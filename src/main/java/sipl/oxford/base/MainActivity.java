@@ -270,13 +270,13 @@ public class MainActivity extends Activity {
                                 user._Password = Response.getString("Password");
                                 new DataBaseHandlerInsert(getApplicationContext())
                                         .addRecordIntoLogin(user);
-                                SharedPreferences.Editor editor = getSharedPreferences("LoginCredintals", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("LoginCredintals", MODE_PRIVATE).edit();
                                 editor.putBoolean("Initialized", true);
                                 editor.putString("IMEINo", user._iemeino);
                                 editor.putString("UserID", user._UserID);
                                 editor.putString("Login", Response.getString("Message"));
                                 editor.commit();
-                                SharedPreferences.Editor passwordEditor = getSharedPreferences("Pass", 0).edit();
+                                SharedPreferences.Editor passwordEditor = getSharedPreferences("Pass", MODE_PRIVATE).edit();
                                 passwordEditor.putString("EncryptPass", user._Password);
                                 passwordEditor.commit();
                                 startActivity(new Intent(MainActivity.this, SearchPacketActivity.class));

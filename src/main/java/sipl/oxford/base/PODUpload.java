@@ -112,7 +112,7 @@ public class PODUpload extends AppCompatActivity {
         btnCapturePhotoInvoice.setOnClickListener(v -> {
             // From API 33 the chooser opens directly, with no runtime check here. The gallery
             // branch in selectImage makes the same split.
-            if (Build.VERSION.SDK_INT > 32) { // For Android13 and above.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) { // For Android13 and above.
                 captureImage_2();
             } else {
                 // Android 12L and below
@@ -294,7 +294,7 @@ public class PODUpload extends AppCompatActivity {
                     CaptureImage();
                 } else if (items[item].equals("Choose from Library")) {
                     userChoosenTask = "Choose from Library";
-                    if (Build.VERSION.SDK_INT > 32) { // For Android13 and above.
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) { // For Android13 and above.
                         browsePicFromGallery_2(PICK_IMAGE);
                     } else {
                         // Android 12L and below
@@ -319,9 +319,7 @@ public class PODUpload extends AppCompatActivity {
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileProvider);
         // If no camera app can handle the intent, nothing happens and no message is shown.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-            // The literal 100 equals CAMERA_CAPTURE_IMAGE_REQUEST_CODE, which onActivityResult
-            // uses to start cropping.
-            startActivityForResult(takePictureIntent, 100);
+            startActivityForResult(takePictureIntent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
         }
     }
 

@@ -50,7 +50,7 @@ public class SearchPacketActivity extends AppCompatActivity {
     protected ImageButton scanner;
     protected EditText editAWBNo;
     protected List<String> barcodeFormat = new ArrayList<String>();
-    private static final int BAR_SCANNER_CODE = 49374; //request code used by IntentIntegrator
+    private static final int BAR_SCANNER_CODE = IntentIntegrator.REQUEST_CODE;
     private DataBaseHandlerInsert DBObjIns = new DataBaseHandlerInsert(this);
     private DataBaseHandlerSelect DBObjSel;
     TextView tvUserID;
@@ -141,8 +141,6 @@ public class SearchPacketActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // BAR_SCANNER_CODE must equal IntentIntegrator's request code, or scan results are ignored
-        // here.
         if (requestCode == BAR_SCANNER_CODE) {
             if (intent != null) {
                 IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
