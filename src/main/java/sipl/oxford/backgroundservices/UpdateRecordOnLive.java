@@ -257,7 +257,7 @@ public class UpdateRecordOnLive extends Activity
                                                 CaseListActivity.getInstance().getToggle();
                                             }
                                         } else {
-                                            alertDialogManager.showDialog("Status", jsonObject.getString("Msg").toString(), false, new ICustomClickListener() {
+                                            alertDialogManager.showDialog("Status", jsonObject.getString("Msg"), false, new ICustomClickListener() {
                                                 @Override
                                                 public void onClick() {
 

@@ -1423,7 +1423,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                                         }
                                     }, null);
                                 }else {
-                                        _showAlertSucessAndError(jsonObject.getString("Message").toString());
+                                        _showAlertSucessAndError(jsonObject.getString("Message"));
                                 }
 
                             } catch (Exception e) {

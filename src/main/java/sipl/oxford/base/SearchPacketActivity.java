@@ -203,7 +203,7 @@ public class SearchPacketActivity extends AppCompatActivity {
             // EmpCode is parsed back out of the label set in onCreate, "UserID  : <id>". It takes
             // the text between the first and second colon, trimmed, so changing that label's
             // format breaks this request.
-            map.put("EmpCode", tvUserID.getText().toString().split(":")[1].toString().trim());
+            map.put("EmpCode", tvUserID.getText().toString().split(":")[1].trim());
             map.put("DocketNo", editAWBNo.getText().toString());
             System.out.println(new JSONObject(map));
             System.out.println(tvUserID.getText().toString().trim());
