@@ -589,42 +589,42 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 
 	//Function For Get Controls
 	public void funcGetControls() {
-		msg = (TextView) findViewById(R.id.msg);
-		listView = (ListView) findViewById(R.id.CaseList);
-		listInvoice = (ListView) findViewById(R.id.listInvoice);
-		btnPending = (Button) findViewById(R.id.btnPending);
-		btnDelivered = (Button) findViewById(R.id.btnDelivered);
-		btnRto = (Button) findViewById(R.id.btnRto);
-		btnUnDelivered = (Button) findViewById(R.id.btnUnDelivered);
-		btnPAymentRecipt = (Button) findViewById(R.id.btnPAymentRecipt);
-		btnReciept = (Button) findViewById(R.id.btnReciept);
-		btnsave = (Button) findViewById(R.id.btnsave);
-		btnStart = (ImageButton) findViewById(R.id.btnStart);
-		btnRefreshCaseList = (ImageButton) findViewById(R.id.btnRefreshCaseList);
-		btnUpdateList = (ImageButton) findViewById(R.id.btnUpdateList);
-		ImgNodata = (ImageView) findViewById(R.id.ImgNodata);
-		btnViewLogList = (ImageButton) findViewById(R.id.btnViewLogList);
-		btnDeleteOldRecord = (ImageButton) findViewById(R.id.btnDeleteOldRecord);
-		btnSearchAwbNo = (ImageButton) findViewById(R.id.btnSearchAwbNo);
-		btnRouteShow = (ImageButton) findViewById(R.id.btnRouteShow);
-		fab_button = (FloatingActionButton) findViewById(R.id.fab_button);
-		fab_button_upload = (FloatingActionButton) findViewById(R.id.fab_button_upload);
-		txtpodCount = (TextView) findViewById(R.id.txtpodCount);
-		txtCaseTitle = (TextView) findViewById(R.id.txtCaseTitle);
-		tvEmptyMessage = (TextView) findViewById(R.id.tvEmptyMessage);
-		tblBackCaseList = (TableLayout) findViewById(R.id.tblBackCaseList);
-		linearRest = (LinearLayout) findViewById(R.id.linearRest);
-		linearInvoice = (LinearLayout) findViewById(R.id.linearInvoice);
-		linearInvoiceshowhide = (LinearLayout) findViewById(R.id.linearInvoiceshowhide);
-		linearinvoicelist = (LinearLayout) findViewById(R.id.linearinvoicelist);
-		linearInvoicehalf = (LinearLayout) findViewById(R.id.linearInvoicehalf);
-		txtInvoiceNo = (EditText) findViewById(R.id.txtInvoiceNo);
-		txtAmountRecieved = (EditText) findViewById(R.id.txtAmountRecieved);
+		msg = findViewById(R.id.msg);
+		listView = findViewById(R.id.CaseList);
+		listInvoice = findViewById(R.id.listInvoice);
+		btnPending = findViewById(R.id.btnPending);
+		btnDelivered = findViewById(R.id.btnDelivered);
+		btnRto = findViewById(R.id.btnRto);
+		btnUnDelivered = findViewById(R.id.btnUnDelivered);
+		btnPAymentRecipt = findViewById(R.id.btnPAymentRecipt);
+		btnReciept = findViewById(R.id.btnReciept);
+		btnsave = findViewById(R.id.btnsave);
+		btnStart = findViewById(R.id.btnStart);
+		btnRefreshCaseList = findViewById(R.id.btnRefreshCaseList);
+		btnUpdateList = findViewById(R.id.btnUpdateList);
+		ImgNodata = findViewById(R.id.ImgNodata);
+		btnViewLogList = findViewById(R.id.btnViewLogList);
+		btnDeleteOldRecord = findViewById(R.id.btnDeleteOldRecord);
+		btnSearchAwbNo = findViewById(R.id.btnSearchAwbNo);
+		btnRouteShow = findViewById(R.id.btnRouteShow);
+		fab_button = findViewById(R.id.fab_button);
+		fab_button_upload = findViewById(R.id.fab_button_upload);
+		txtpodCount = findViewById(R.id.txtpodCount);
+		txtCaseTitle = findViewById(R.id.txtCaseTitle);
+		tvEmptyMessage = findViewById(R.id.tvEmptyMessage);
+		tblBackCaseList = findViewById(R.id.tblBackCaseList);
+		linearRest = findViewById(R.id.linearRest);
+		linearInvoice = findViewById(R.id.linearInvoice);
+		linearInvoiceshowhide = findViewById(R.id.linearInvoiceshowhide);
+		linearinvoicelist = findViewById(R.id.linearinvoicelist);
+		linearInvoicehalf = findViewById(R.id.linearInvoicehalf);
+		txtInvoiceNo = findViewById(R.id.txtInvoiceNo);
+		txtAmountRecieved = findViewById(R.id.txtAmountRecieved);
 
-		ImgViewInvoice = (ImageView) findViewById(R.id.ImgViewInvoice);
-		bottomOption = (BottomNavigationView) findViewById(R.id.bottomOption);
-		spnPhotoHeading = (Spinner) findViewById(R.id.spnPhotoHeading);
-		spnPamentType = (Spinner) findViewById(R.id.spnPamentType);
+		ImgViewInvoice = findViewById(R.id.ImgViewInvoice);
+		bottomOption = findViewById(R.id.bottomOption);
+		spnPhotoHeading = findViewById(R.id.spnPhotoHeading);
+		spnPamentType = findViewById(R.id.spnPamentType);
 	}
 
 
@@ -1117,11 +1117,11 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 				convertView = mInflator.inflate(R.layout.invoiclist, parent, false);
 				holder1 = new invoicelist();
 
-				holder1.InvoiceNo = (TextView) convertView.findViewById(R.id.tvInvoiceno);
-				holder1.AmtRec = (TextView) convertView.findViewById(R.id.tvAmtRecv);
-				holder1.photo = (ImageButton) convertView.findViewById(R.id.btnimgphoto);
-				holder1.upload = (ImageButton) convertView.findViewById(R.id.btnimgcloud);
-				holder1.ModeType = (TextView) convertView.findViewById(R.id.tvmodetype);
+				holder1.InvoiceNo = convertView.findViewById(R.id.tvInvoiceno);
+				holder1.AmtRec = convertView.findViewById(R.id.tvAmtRecv);
+				holder1.photo = convertView.findViewById(R.id.btnimgphoto);
+				holder1.upload = convertView.findViewById(R.id.btnimgcloud);
+				holder1.ModeType = convertView.findViewById(R.id.tvmodetype);
 				convertView.setTag(holder1);
 			} else {
 				holder1 = (invoicelist) convertView.getTag();
@@ -1184,12 +1184,12 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 	private void showSearchDocketNo() {
 		dialogBuider = new AlertDialog.Builder(CaseListActivity.this);
 		final View vDialog = getLayoutInflater().inflate(R.layout.searchdocket, null);
-		final EditText editAWBNo = (EditText) vDialog.findViewById(R.id.editAWBNo);
-		final Button btnSearch = (Button) vDialog.findViewById(R.id.btnSearch);
+		final EditText editAWBNo = vDialog.findViewById(R.id.editAWBNo);
+		final Button btnSearch = vDialog.findViewById(R.id.btnSearch);
 		// This reassigns the msg field, so from now on ToggleList and the search button act on the
 		// dialog's TextView instead of the layout's.
-		msg = (TextView) vDialog.findViewById(R.id.msg);
-		final Button btnClose = (Button) vDialog.findViewById(R.id.btnClose);
+		msg = vDialog.findViewById(R.id.msg);
+		final Button btnClose = vDialog.findViewById(R.id.btnClose);
 
 		btnSearch.setOnClickListener(new View.OnClickListener() {
 			@Override

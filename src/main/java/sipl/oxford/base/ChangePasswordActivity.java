@@ -68,11 +68,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     private void getControls() {
-        tvUserID = (TextView) findViewById(R.id.tvUserID);
-        tblBackCEF = (TableLayout) findViewById(R.id.tblBackCEF);
-        editCurPassword = (EditText) findViewById(R.id.editCurPassword);
-        editNewPassword = (EditText) findViewById(R.id.editNewPassword);
-        editConfirmPassword = (EditText) findViewById(R.id.editConfirmPassword);
+        tvUserID = findViewById(R.id.tvUserID);
+        tblBackCEF = findViewById(R.id.tblBackCEF);
+        editCurPassword = findViewById(R.id.editCurPassword);
+        editNewPassword = findViewById(R.id.editNewPassword);
+        editConfirmPassword = findViewById(R.id.editConfirmPassword);
 
     }
 

@@ -42,10 +42,10 @@ public class CustomScannerActivity extends Activity implements View.OnClickListe
         width = getResources().getDisplayMetrics().widthPixels;
 
         //Add Control in view.
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
-        zxing_barcode_surface = (BarcodeView) findViewById(R.id.zxing_barcode_surface);
-        imgZoomOut = (ImageView) findViewById(R.id.imgZoomOut);
-        imgZoomIn = (ImageView) findViewById(R.id.imgZoomIn);
+        barcodeScannerView = findViewById(R.id.zxing_barcode_scanner);
+        zxing_barcode_surface = findViewById(R.id.zxing_barcode_surface);
+        imgZoomOut = findViewById(R.id.imgZoomOut);
+        imgZoomIn = findViewById(R.id.imgZoomIn);
 
         // Height is stored as a string in pixels, with 130 used when none is saved. A non-numeric
         // stored value would make parseInt throw.

@@ -512,55 +512,55 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
      * instances, so calling it again only refreshes the references.
      */
     public void GetControls() {
-        autotextfieldRcName = (AutoCompleteTextView) findViewById(R.id.
+        autotextfieldRcName = findViewById(R.id.
                 autotextfieldRcName);
-        tvUserID = (TextView) findViewById(R.id.tvUserID);
-        tblSaveRecordCEF = (TableLayout) findViewById(R.id.tblSaveRecordCEF);
-        tblBackCEF = (TableLayout) findViewById(R.id.tblBackCEF);
-        txtRcName = (EditText) findViewById(R.id.txtRCName);
-        txtRcPhone = (EditText) findViewById(R.id.txtRCPhone);
-        txtAwbNo = (EditText) findViewById(R.id.txtAwbNo);
-        txtNegRemarks = (EditText) findViewById(R.id.txtNegRemarks);
+        tvUserID = findViewById(R.id.tvUserID);
+        tblSaveRecordCEF = findViewById(R.id.tblSaveRecordCEF);
+        tblBackCEF = findViewById(R.id.tblBackCEF);
+        txtRcName = findViewById(R.id.txtRCName);
+        txtRcPhone = findViewById(R.id.txtRCPhone);
+        txtAwbNo = findViewById(R.id.txtAwbNo);
+        txtNegRemarks = findViewById(R.id.txtNegRemarks);
 
-        txtConsignee = (EditText) findViewById(R.id.txtConsignee);
-        txtIDProof = (EditText) findViewById(R.id.txtIDProof);
-        txtPosRemarks = (EditText) findViewById(R.id.txtPosRemarks);
-        txtCashAmount = (EditText) findViewById(R.id.txtCashAmount);
-        txtRecieveAmount = (EditText) findViewById(R.id.txtRecieveAmount);
-        editBookingDate = (EditText) findViewById(R.id.txtBooking_date);
-        editDate = (EditText) findViewById(R.id.Date);
-        txtDestination = (EditText) findViewById(R.id.txtDestination);
-        txtOrigin = (EditText) findViewById(R.id.txtOrigin);
-        ImgViewInvoice = (ImageView) findViewById(R.id.ImgViewInvoice);
-        ImgViewLR = (ImageView) findViewById(R.id.ImgViewLR);
-        ImgViewuploadtruck = (ImageView) findViewById(R.id.imgSignature);
-        ImgViewOptional = (ImageView) findViewById(R.id.ImgViewOptional);
+        txtConsignee = findViewById(R.id.txtConsignee);
+        txtIDProof = findViewById(R.id.txtIDProof);
+        txtPosRemarks = findViewById(R.id.txtPosRemarks);
+        txtCashAmount = findViewById(R.id.txtCashAmount);
+        txtRecieveAmount = findViewById(R.id.txtRecieveAmount);
+        editBookingDate = findViewById(R.id.txtBooking_date);
+        editDate = findViewById(R.id.Date);
+        txtDestination = findViewById(R.id.txtDestination);
+        txtOrigin = findViewById(R.id.txtOrigin);
+        ImgViewInvoice = findViewById(R.id.ImgViewInvoice);
+        ImgViewLR = findViewById(R.id.ImgViewLR);
+        ImgViewuploadtruck = findViewById(R.id.imgSignature);
+        ImgViewOptional = findViewById(R.id.ImgViewOptional);
 
-        btnCaptureoptonal = (Button) findViewById(R.id.btnCaptureoptonal);
-        btnCaptureTruck = (Button) findViewById(R.id.btnSinature);
-        btnCapturePhotoInvoice = (Button) findViewById(R.id.btnCapturePhotoInvoice);
-        btnCapturePhotoLr = (Button) findViewById(R.id.btnCapturePhotoLr);
+        btnCaptureoptonal = findViewById(R.id.btnCaptureoptonal);
+        btnCaptureTruck = findViewById(R.id.btnSinature);
+        btnCapturePhotoInvoice = findViewById(R.id.btnCapturePhotoInvoice);
+        btnCapturePhotoLr = findViewById(R.id.btnCapturePhotoLr);
 
-        tblrowDestination = (TableRow) findViewById(R.id.tblrowDestination);
-        spnpktStatus = (Spinner) findViewById(R.id.spnPktStatus);
-        spnRCRelation = (Spinner) findViewById(R.id.spnRCRelation);
-        spnPaymentType = (Spinner) findViewById(R.id.spnPaymentType);
-        spnIdProof = (Spinner) findViewById(R.id.spnIdProof);
-        spnRcRemarks = (Spinner) findViewById(R.id.spnRCReamrks);
-        tblRTO = (TableLayout) findViewById(R.id.tblRTO);
-        tblrowRcRemarks = (TableRow) findViewById(R.id.tblrowRcRemarks);
-        tblrowRcName = (TableRow) findViewById(R.id.tblrowRcName);
-        tblrowCashAmount = (TableRow) findViewById(R.id.tblrowCashAmount);
-        tblrowRecieveAmount = (TableRow) findViewById(R.id.tblrowRecieveAmount);
-        tblrowBookingDate = (TableRow) findViewById(R.id.booking_date);
-        tblrowRcPhone = (TableRow) findViewById(R.id.tblrowRcPhone);
-        tblrowPaymentType = (TableRow) findViewById(R.id.tblrowPaymentType);
-        rc_dateRow = (TableRow) findViewById(R.id.rc_date);
+        tblrowDestination = findViewById(R.id.tblrowDestination);
+        spnpktStatus = findViewById(R.id.spnPktStatus);
+        spnRCRelation = findViewById(R.id.spnRCRelation);
+        spnPaymentType = findViewById(R.id.spnPaymentType);
+        spnIdProof = findViewById(R.id.spnIdProof);
+        spnRcRemarks = findViewById(R.id.spnRCReamrks);
+        tblRTO = findViewById(R.id.tblRTO);
+        tblrowRcRemarks = findViewById(R.id.tblrowRcRemarks);
+        tblrowRcName = findViewById(R.id.tblrowRcName);
+        tblrowCashAmount = findViewById(R.id.tblrowCashAmount);
+        tblrowRecieveAmount = findViewById(R.id.tblrowRecieveAmount);
+        tblrowBookingDate = findViewById(R.id.booking_date);
+        tblrowRcPhone = findViewById(R.id.tblrowRcPhone);
+        tblrowPaymentType = findViewById(R.id.tblrowPaymentType);
+        rc_dateRow = findViewById(R.id.rc_date);
 
-        tblrowIDProff = (TableRow) findViewById(R.id.tblrowIDProff);
-        tblrowIDProofNo = (TableRow) findViewById(R.id.tblrowIDProofNo);
-        tblrowNegRemarks = (TableRow) findViewById(R.id.tblrowNegRemarks);
-        tblPosRemarks = (TableRow) findViewById(R.id.tblPosRemarks);
+        tblrowIDProff = findViewById(R.id.tblrowIDProff);
+        tblrowIDProofNo = findViewById(R.id.tblrowIDProofNo);
+        tblrowNegRemarks = findViewById(R.id.tblrowNegRemarks);
+        tblPosRemarks = findViewById(R.id.tblPosRemarks);
 
     }
 
@@ -1027,8 +1027,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-        Spinner spinner = (Spinner) parent;
-        switch (spinner.getId()) {
+        switch (parent.getId()) {
             case R.id.spnPaymentType:
 
                 // An empty cash amount forces index 0 ("Cash Collection") and disables the cash

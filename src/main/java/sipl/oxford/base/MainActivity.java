@@ -82,12 +82,12 @@ public class MainActivity extends Activity {
         cd = new ConnectionDetector(getApplicationContext());
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        txtUserid = (EditText) findViewById(R.id.txtUserId);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
-        checkbox_remember = (CheckBox) findViewById(R.id.checkbox_remember);
+        txtUserid = findViewById(R.id.txtUserId);
+        txtPassword = findViewById(R.id.txtPassword);
+        tvVersion = findViewById(R.id.tvVersion);
+        checkbox_remember = findViewById(R.id.checkbox_remember);
         txtUserid.setText(DBObjSel.GetEcode());
-        btnSubmit = (LinearLayout) findViewById(R.id.btnLogin);
+        btnSubmit = findViewById(R.id.btnLogin);
         pd = CustomProgressDialog.getInstance().customProgressDialog(this);
         if (txtUserid.getText().toString().trim().isEmpty()) {
             txtUserid.requestFocusFromTouch();

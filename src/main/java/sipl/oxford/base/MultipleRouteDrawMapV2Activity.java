@@ -46,8 +46,8 @@ public class MultipleRouteDrawMapV2Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route);
 
-        tvNoStops = (TextView) findViewById(R.id.tvNoStops);
-        listStops = (ListView) findViewById(R.id.listStops);
+        tvNoStops = findViewById(R.id.tvNoStops);
+        listStops = findViewById(R.id.listStops);
         alertDialogManager = new AlertDialogManager(this);
 
         MultipleRouteDrawMapV2ActivityPermissionsDispatcher.checkGPSWithPermissionCheck(this);

@@ -153,11 +153,11 @@ public class SearchPacketActivity extends AppCompatActivity {
     }
 
     void getWidgets() {
-        scanner = (ImageButton) findViewById(R.id.img_scan);
-        editAWBNo = (EditText) findViewById(R.id.editAWBNo);
-        tvUserID = (TextView) findViewById(R.id.tvUserID);
-        tblBackCaseList = (TableLayout) findViewById(R.id.tblBackCaseList);
-        fab_upload_btn=(FloatingActionButton)findViewById(R.id.fab_button_upload);
+        scanner = findViewById(R.id.img_scan);
+        editAWBNo = findViewById(R.id.editAWBNo);
+        tvUserID = findViewById(R.id.tvUserID);
+        tblBackCaseList = findViewById(R.id.tblBackCaseList);
+        fab_upload_btn=findViewById(R.id.fab_button_upload);
     }
 
     public void Logout() {

@@ -33,12 +33,12 @@ public class SignatureActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signature);
 
-        FrameLayout padHolder = (FrameLayout) findViewById(R.id.signaturePad);
+        FrameLayout padHolder = findViewById(R.id.signaturePad);
         signaturePad = new SignaturePad(this);
         padHolder.addView(signaturePad, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        btnSave = (Button) findViewById(R.id.btnSave);
+        btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(view -> saveSignature());
     }
 

@@ -28,8 +28,8 @@ public class ViewListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_list);
 
-        tvEmpty = (TextView) findViewById(R.id.tvEmpty);
-        listSaved = (ListView) findViewById(R.id.listSaved);
+        tvEmpty = findViewById(R.id.tvEmpty);
+        listSaved = findViewById(R.id.listSaved);
 
         String userId = getIntent().getStringExtra("UserID");
 

@@ -59,10 +59,10 @@ public class PodListDataAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.podlist_item, parent, false);
             holder = new ViewHolder();
-            holder.tvAwbNo = (TextView) convertView.findViewById(R.id.tvAwbNo);
-            holder.tvConsignee = (TextView) convertView.findViewById(R.id.tvConsignee);
-            holder.tvAddress = (TextView) convertView.findViewById(R.id.tvAddress);
-            holder.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
+            holder.tvAwbNo = convertView.findViewById(R.id.tvAwbNo);
+            holder.tvConsignee = convertView.findViewById(R.id.tvConsignee);
+            holder.tvAddress = convertView.findViewById(R.id.tvAddress);
+            holder.tvDate = convertView.findViewById(R.id.tvDate);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
