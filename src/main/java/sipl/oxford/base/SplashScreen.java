@@ -122,7 +122,7 @@ public class SplashScreen extends Activity
 			SplashScreenPermissionsDispatcher.startGPSLocation_2WithPermissionCheck(this);
 
 		}
-		// Created after the permission check has started. getcredentialsforIMEINo checks pd for
+		// Created after the permission check has started. checkAppVersion checks pd for
 		// null before showing or dismissing it.
 		pd=CustomProgressDialog.getInstance().customProgressDialog(SplashScreen.this);
 
@@ -225,7 +225,7 @@ public class SplashScreen extends Activity
 					// navigating.
 					if(response.getLocationSettingsStates().isGpsPresent()) {
 						if(response.getLocationSettingsStates().isGpsUsable()) {
-							getcredentialsforIMEINo();
+							checkAppVersion();
 						}
 					}
 				}catch (ApiException e) {
@@ -287,7 +287,7 @@ public class SplashScreen extends Activity
 
 					if(response.getLocationSettingsStates().isGpsPresent()) {
 						if(response.getLocationSettingsStates().isGpsUsable()) {
-							getcredentialsforIMEINo();
+							checkAppVersion();
 						}
 					}
 				}catch (ApiException e) {
@@ -320,7 +320,7 @@ public class SplashScreen extends Activity
 					case Activity.RESULT_OK:
                         System.out.println(">>>>>>>>>>>>>>>>>>>>>>Activity.RESULT_OK:");
 						if(cd.isConnectingToInternet()) {
-							getcredentialsforIMEINo();
+							checkAppVersion();
 						} else{
 							// Without internet this alert's only button closes the screen.
 							alertDialog= CustomAlertDialog.getInstance().customAlertDialog(SplashScreen.this,"Connection Error.","Sorry no internet connection found, Enable internet and try again.",false,null,null,"ok",new CustomAlertDialog.CustomClickListener() {
@@ -415,7 +415,7 @@ public class SplashScreen extends Activity
 	 * routes by login state. Any other status shows the server Message, and its button opens the
 	 * store listing and closes this screen.
 	 */
-	public void getcredentialsforIMEINo(){
+	public void checkAppVersion(){
 
 		if (CustomNetworkConnectivity.getInstance().checkInternetConnection(SplashScreen.this)) {
 
