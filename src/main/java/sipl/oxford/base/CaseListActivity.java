@@ -787,10 +787,10 @@ public class CaseListActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Spinner positions follow the order of the list passed in.
 	 */
-	protected void BindSpinner(List<String> ss, Spinner spnPoint) {
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(CaseListActivity.this, android.R.layout.simple_spinner_item, ss);
+	protected void BindSpinner(List<String> items, Spinner spinner) {
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(CaseListActivity.this, android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spnPoint.setAdapter(adapter);
+		spinner.setAdapter(adapter);
 
 	}
 

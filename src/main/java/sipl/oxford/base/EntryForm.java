@@ -1467,27 +1467,27 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         return deviceId;
     }
 
-    protected void BindSpinner_2(List<String> listcolorName, Spinner spn) {
-        ArrayAdapter dataAdapterColr = new ArrayAdapter(this, android.R.layout.simple_spinner_item, listcolorName);
-        dataAdapterColr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spn.setAdapter(dataAdapterColr);
+    protected void BindSpinner_2(List<String> items, Spinner spn) {
+        ArrayAdapter dataAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, items);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spn.setAdapter(dataAdapter);
     }
 
     /**
-     * ColorCode is preselected by an exact, case-sensitive match; a null or unknown value leaves
+     * selectedItem is preselected by an exact, case-sensitive match; a null or unknown value leaves
      * position 0. Setting the adapter and the selection triggers onItemSelected.
      */
-    protected void BindSpinner(List<String> listcolorName, Spinner spn, String ColorCode) {
-        ArrayAdapter dataAdapterColr = new ArrayAdapter(this, android.R.layout.simple_spinner_item, listcolorName);
-        dataAdapterColr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spn.setAdapter(dataAdapterColr);
-        boolean valueexist1 = listcolorName.contains(ColorCode);
+    protected void BindSpinner(List<String> items, Spinner spn, String selectedItem) {
+        ArrayAdapter dataAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, items);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spn.setAdapter(dataAdapter);
+        boolean valueExists = items.contains(selectedItem);
 
         // finds and stores the position
-        if (valueexist1) {
-            int index1 = listcolorName.indexOf(ColorCode);
+        if (valueExists) {
+            int index = items.indexOf(selectedItem);
             // selects the value
-            spn.setSelection(index1);
+            spn.setSelection(index);
         }
 
     }
