@@ -144,7 +144,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
     boolean Lr = false;
     boolean Truck = false;
     boolean Optional = false;
-    Button btnCapturePhotoInvoice, btnCapturePhotoLr, btnCaptureTruck, btnCaptureoptonal;
+    Button btnCapturePhotoInvoice, btnCapturePhotoLr, btnCaptureSignature, btnCaptureoptonal;
     private int mYear, mMonth, mDay;
     List<String> listpktstatus = new ArrayList<>();
     List<String> listRcRelation = new ArrayList<>();
@@ -168,7 +168,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
             tblrowPaymentType, tblrowCashAmount, tblrowIDProofNo, tblrowRecieveAmount, tblPosRemarks, rc_dateRow,
             tblrowBookingDate;
     TableLayout tblSaveRecordCEF, tblBackCEF, tblRTO;
-    ImageView ImgViewInvoice, ImgViewLR, ImgViewOptional, ImgViewuploadtruck;
+    ImageView ImgViewInvoice, ImgViewLR, ImgViewOptional, ImgViewSignature;
     ImageView imgphoto;
     EditText txtRcName, txtAwbNo, txtConsignee, txtRcPhone, txtNegRemarks,
             txtIDProof, txtCODAmount, txtPosRemarks, txtCashAmount, txtRecieveAmount,
@@ -291,7 +291,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         }
 
         btnCaptureoptonal.setOnClickListener(this);
-        btnCaptureTruck.setOnClickListener(this);
+        btnCaptureSignature.setOnClickListener(this);
         btnCapturePhotoLr.setOnClickListener(this);
         btnCapturePhotoInvoice.setOnClickListener(this);
 
@@ -506,10 +506,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
     }
 
     /**
-     * Field names do not all match their view ids. btnCaptureTruck is R.id.btnSinature and
-     * ImgViewuploadtruck is R.id.imgSignature, so the "truck" fields are the signature button and
-     * image. This is also called from onItemSelected; findViewById returns the same view
-     * instances, so calling it again only refreshes the references.
+     * This is also called from onItemSelected; findViewById returns the same view instances, so
+     * calling it again only refreshes the references.
      */
     public void GetControls() {
         autotextfieldRcName = findViewById(R.id.
@@ -533,11 +531,11 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
         txtOrigin = findViewById(R.id.txtOrigin);
         ImgViewInvoice = findViewById(R.id.ImgViewInvoice);
         ImgViewLR = findViewById(R.id.ImgViewLR);
-        ImgViewuploadtruck = findViewById(R.id.imgSignature);
+        ImgViewSignature = findViewById(R.id.imgSignature);
         ImgViewOptional = findViewById(R.id.ImgViewOptional);
 
         btnCaptureoptonal = findViewById(R.id.btnCaptureoptonal);
-        btnCaptureTruck = findViewById(R.id.btnSinature);
+        btnCaptureSignature = findViewById(R.id.btnSinature);
         btnCapturePhotoInvoice = findViewById(R.id.btnCapturePhotoInvoice);
         btnCapturePhotoLr = findViewById(R.id.btnCapturePhotoLr);
 
@@ -988,7 +986,7 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                     byte[] b = data.getExtras().getByteArray("draw");
 
                     bitmapSignature = BitmapFactory.decodeByteArray(b, 0, b.length);
-                    ImgViewuploadtruck.setImageBitmap(bitmapSignature);
+                    ImgViewSignature.setImageBitmap(bitmapSignature);
                 }
                 break;
         }
@@ -1075,8 +1073,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                         ImgViewInvoice.setVisibility(View.VISIBLE);
                         btnCapturePhotoLr.setVisibility(View.GONE);
                         ImgViewLR.setVisibility(View.GONE);
-                        btnCaptureTruck.setVisibility(View.VISIBLE);
-                        ImgViewuploadtruck.setVisibility(View.VISIBLE);
+                        btnCaptureSignature.setVisibility(View.VISIBLE);
+                        ImgViewSignature.setVisibility(View.VISIBLE);
                         btnCaptureoptonal.setVisibility(View.GONE);
                         ImgViewOptional.setVisibility(View.GONE);
                         tblrowRcPhone.setVisibility(View.GONE);
@@ -1109,8 +1107,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
                         ImgViewInvoice.setVisibility(View.VISIBLE);
                         btnCapturePhotoLr.setVisibility(View.GONE);
                         ImgViewLR.setVisibility(View.GONE);
-                        btnCaptureTruck.setVisibility(View.GONE);
-                        ImgViewuploadtruck.setVisibility(View.GONE);
+                        btnCaptureSignature.setVisibility(View.GONE);
+                        ImgViewSignature.setVisibility(View.GONE);
                         btnCaptureoptonal.setVisibility(View.GONE);
                         ImgViewOptional.setVisibility(View.GONE);
                         GetControls();
