@@ -1174,9 +1174,8 @@ public class EntryForm extends Activity implements AdapterView.OnItemSelectedLis
      */
     public boolean ValidateEntryForm() {
         boolean result = true;
-        boolean equals = isUpdateCheck.equals("1");
 
-        if (equals && editDate.getText().toString().equals("")) {
+        if (isUpdateCheck.equals("1") && editDate.getText().toString().equals("")) {
             result = false;
             Toast.makeText(EntryForm.this, "Please Select RcDate", Toast.LENGTH_SHORT).show();
         }
