@@ -84,7 +84,7 @@ public class SearchPacketActivity extends AppCompatActivity {
             startBarcodeScanner();
         });
         findViewById(R.id.search).setOnClickListener(view -> {
-            if (validateUser() == true) {
+            if (validateUser()) {
                 getSearchDocket();
             }
         });
